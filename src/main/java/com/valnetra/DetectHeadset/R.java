@@ -1,0 +1,5 @@
+package com.valnetra.detectheadset;
+
+public final class R {
+    private R() {}
+}
