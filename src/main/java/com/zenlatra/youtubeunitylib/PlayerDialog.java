@@ -175,7 +175,7 @@ public class PlayerDialog extends DialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         Log.e("????", "onCreateView from Dialog");
-        View view = super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_player_dialog, container, false);
         return view;
     }
 
@@ -199,6 +199,15 @@ public class PlayerDialog extends DialogFragment {
                 win.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 win.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 win.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+
+                // Replays a size change requested before the fragment was added, here so that the
+                // window's own layout does not undo it. isAdded() is true here, so setRect applies
+                // it instead of queuing it again.
+                if (sizeChangeQueued)
+                {
+                    setRect(queuedX, queuedY, queuedWidth, queuedHeight);
+                    sizeChangeQueued = false;
+                }
             }
         });
 
@@ -211,14 +220,6 @@ public class PlayerDialog extends DialogFragment {
         else
         {
             fragment.setParentDialog(this);
-        }
-
-        // Replays a size change requested before the fragment was added. isAdded() is true here,
-        // so setRect applies it instead of queuing it again.
-        if (sizeChangeQueued)
-        {
-            setRect(queuedX, queuedY, queuedWidth, queuedHeight);
-            sizeChangeQueued = false;
         }
 
     }
