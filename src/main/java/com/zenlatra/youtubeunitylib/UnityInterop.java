@@ -44,7 +44,12 @@ public class UnityInterop {
         }
         if (prev != null)
         {
+            // The old player sits in the activity's fragment manager, not in the dialog. It is
+            // removed off the back stack first, or the new dialog's player would clash with its id.
+            Fragment player = ((PlayerDialog) prev).getPlayer();
+            player.getFragmentManager().beginTransaction().remove(player).commit();
             transaction.remove(prev);
+            transaction.setReorderingAllowed(false);
         }
     }
 
