@@ -101,7 +101,8 @@ public class PlayerDialog extends DialogFragment {
 
     /**
      * Pixel rect measured from the top-left corner. If the fragment is not yet added, the values
-     * are stored and applied in onViewCreated. A later early call overwrites an earlier one.
+     * are stored and applied once onViewCreated has the window laid out. A later early call
+     * overwrites an earlier one.
      */
     public void setRect(final int x, final int y, final int width, final int height)
     {

@@ -3,6 +3,7 @@ package com.zenlatra.youtubeunitylib;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.os.Build;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -44,12 +45,14 @@ public class UnityInterop {
         }
         if (prev != null)
         {
-            // The old player sits in the activity's fragment manager, not in the dialog. It is
-            // removed off the back stack first, or the new dialog's player would clash with its id.
+            // The old player sits in the activity's fragment manager, not in the dialog, and the
+            // new dialog's player would clash with its id. It is removed first, in a transaction
+            // off the back stack, which the new dialog's may not be reordered before (API 26+).
             Fragment player = ((PlayerDialog) prev).getPlayer();
             player.getFragmentManager().beginTransaction().remove(player).commit();
             transaction.remove(prev);
-            transaction.setReorderingAllowed(false);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                transaction.setReorderingAllowed(false);
         }
     }
 
