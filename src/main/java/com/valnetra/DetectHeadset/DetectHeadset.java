@@ -21,8 +21,8 @@ public class DetectHeadset {
     // return 2 : bluetooth headset connected
     public int _Detect() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final AudioDeviceInfo[] devices = myAudioManager.getDevices(AudioManager.GET_DEVICES_INPUTS);
-            // Returns on the first matching input device, so the device order decides between
+            final AudioDeviceInfo[] devices = myAudioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS);
+            // Returns on the first matching output device, so the device order decides between
             // wired and bluetooth.
             for (int i = 0; i < devices.length; i++) {
                 int itype = devices[i].getType();

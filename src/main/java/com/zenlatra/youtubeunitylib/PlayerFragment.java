@@ -110,11 +110,12 @@ public class PlayerFragment extends YouTubePlayerFragment implements
     }
 
     /**
-     * Does nothing before successful initialization.
+     * Does nothing before successful initialization. Afterwards the player counts as uninitialized.
      */
     public void release() {
         if (isInitialized()) {
             youTubePlayer.release();
+            youTubePlayer = null;
         }
     }
 
@@ -124,7 +125,7 @@ public class PlayerFragment extends YouTubePlayerFragment implements
     }
 
     /**
-     * Every control method checks this. Before success or after a failure they are no-ops.
+     * Every control method checks this. Before success, after a failure or after release they are no-ops.
      */
     public boolean isInitialized()
     {

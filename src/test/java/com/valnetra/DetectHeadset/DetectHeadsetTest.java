@@ -25,14 +25,14 @@ public class DetectHeadsetTest {
         for (int type : types) {
             devices.add(AudioDeviceInfoBuilder.newBuilder().setType(type).build());
         }
-        shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setInputDevices(devices);
+        shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setOutputDevices(devices);
         return new DetectHeadset(context)._Detect();
     }
 
     @Test
     public void eachKindOfDeviceGivesItsCode() {
         assertEquals(0, detectWith());
-        assertEquals(0, detectWith(AudioDeviceInfo.TYPE_BUILTIN_MIC));
+        assertEquals(0, detectWith(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER));
         assertEquals(1, detectWith(AudioDeviceInfo.TYPE_WIRED_HEADSET));
         assertEquals(1, detectWith(AudioDeviceInfo.TYPE_WIRED_HEADPHONES));
         assertEquals(2, detectWith(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP));
@@ -43,7 +43,7 @@ public class DetectHeadsetTest {
 
     @Test
     public void theFirstMatchingDeviceDecides() {
-        assertEquals(1, detectWith(AudioDeviceInfo.TYPE_BUILTIN_MIC, AudioDeviceInfo.TYPE_WIRED_HEADSET,
+        assertEquals(1, detectWith(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER, AudioDeviceInfo.TYPE_WIRED_HEADSET,
                 AudioDeviceInfo.TYPE_BLUETOOTH_A2DP));
         assertEquals(2, detectWith(AudioDeviceInfo.TYPE_BLUETOOTH_SCO, AudioDeviceInfo.TYPE_WIRED_HEADSET));
     }

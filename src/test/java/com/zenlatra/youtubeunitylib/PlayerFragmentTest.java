@@ -128,6 +128,8 @@ public class PlayerFragmentTest {
         player.cueVideoWithWait("c", 400);
         player.setFullscreen(true);
         player.release();
+        player.play();
+        player.release();
         assertEquals(List.of("seekToMillis[2000]", "loadVideo[a, 300]", "cueVideo[b]", "cueVideo[c, 400]",
                 "setFullscreen[true]", "releasenull"), calls);
     }
