@@ -125,7 +125,8 @@ public class PlayerFragment extends YouTubePlayerFragment implements
     }
 
     /**
-     * Every control method checks this. Before success, after a failure or after release they are no-ops.
+     * Every control method checks this. Before success, after a failure or after release they are
+     * no-ops.
      */
     public boolean isInitialized()
     {
