@@ -85,10 +85,10 @@ public class PlayerDialog extends DialogFragment {
 
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int finalHeight = (int) (height * ((float)metrics.heightPixels));
-        int finalWidth = (int) (width * ((float)metrics.widthPixels));
-        int finalTop = (int) (top * ((float)metrics.heightPixels));
-        int finalLeft = (int) (left * ((float)metrics.widthPixels));
+        int finalHeight = (int) (height * metrics.heightPixels);
+        int finalWidth = (int) (width * metrics.widthPixels);
+        int finalTop = (int) (top * metrics.heightPixels);
+        int finalLeft = (int) (left * metrics.widthPixels);
 
         setRect(finalLeft, finalTop, finalWidth, finalHeight);
     }
@@ -170,7 +170,7 @@ public class PlayerDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         // No title bar, so the window area matches the rect given to setRect.
-        setStyle(android.app.DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
     }
 
     @Override
