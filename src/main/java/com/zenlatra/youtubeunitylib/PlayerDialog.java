@@ -30,8 +30,7 @@ public class PlayerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        return dialog;
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**
@@ -150,8 +149,7 @@ public class PlayerDialog extends DialogFragment {
         }
 
         final Window window = dialog.getWindow();
-        View v = getView();
-        v.post(new Runnable() {
+        getView().post(new Runnable() {
             @Override
             public void run() {
                 if (interactable) {
@@ -176,8 +174,7 @@ public class PlayerDialog extends DialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         Log.e("????", "onCreateView from Dialog");
-        View view = inflater.inflate(R.layout.fragment_player_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_player_dialog, container, false);
     }
 
     @Override

@@ -268,8 +268,7 @@ public class PlayerFragment extends YouTubePlayerFragment implements
      * @return A new instance of fragment PlayerFragment.
      */
     public static PlayerFragment newInstance() {
-        PlayerFragment fragment = new PlayerFragment();
-        return fragment;
+        return new PlayerFragment();
     }
 
     public PlayerFragment()
@@ -293,8 +292,7 @@ public class PlayerFragment extends YouTubePlayerFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
