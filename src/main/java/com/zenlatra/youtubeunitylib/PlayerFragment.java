@@ -247,13 +247,13 @@ public class PlayerFragment extends YouTubePlayerFragment implements
     }
 
     @Override
-    public void onBuffering(boolean b) {
+    public void onBuffering(boolean isBuffering) {
         // The buffering flag is not forwarded, only the event name.
         callbackToUnity("OnPlaybackEvent", "onBuffering");
     }
 
     @Override
-    public void onSeekTo(int i) {
+    public void onSeekTo(int newPositionMillis) {
         // The target position is not forwarded.
         callbackToUnity("OnPlaybackEvent", "onSeekTo");
     }
